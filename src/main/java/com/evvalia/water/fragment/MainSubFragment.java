@@ -222,7 +222,7 @@ public class MainSubFragment extends Fragment implements View.OnClickListener {
         banner.setIndicatorGravity(1);//指示器居中
         banner.setIndicatorSpace(BannerUtils.dp2px(5));
         // Slides advance every 5000 ms, that is, every 5 seconds.
-        banner.setDelayTime(5000);
+        banner.setLoopTime(5000);
         banner.setOnBannerListener(new OnBannerListener<SlideBean>() {
             @Override
             public void OnBannerClick(SlideBean data, int position) {
@@ -237,7 +237,6 @@ public class MainSubFragment extends Fragment implements View.OnClickListener {
                 }
             }
 
-            @Override
             public void onBannerChanged(int position) {
                 Log.i("banner轮播图Changed事件:", position + "");
             }

@@ -8,7 +8,7 @@ public class ApiConstantParam {
     // 接口签名密钥
     public static String API_SECRET_KEY = "YOUR_API_SECRET_KEY";
 
-    public static String HOST = "http://water.example/video/api/";
+    public static String HOST = System.getProperty("water.host", "http://water.example/video/api/");
 
     // 公用参数
     public static String PLATFORM_KEY = "platform";

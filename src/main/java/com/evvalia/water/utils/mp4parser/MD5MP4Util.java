@@ -88,7 +88,7 @@ public class MD5MP4Util {
 			if (boxes != null && boxes.size() > 0) {
 				MovieHeaderBox mhb = (MovieHeaderBox) boxes.get(0);
 				filetime = getTime(mhb.getDuration());
-				retmap.put("fileTime", md5);
+				retmap.put("fileTime", filetime);
 			}
 		} catch (Exception e) {
 			// A parse failure still returns the map, with an empty fileTime.

@@ -6,7 +6,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Random;
 
-public class NumIntegetAnim {
+public class NumAnim {
 
     //每秒动画中的数字跳变次数
     private final static int COUNTPERS = 100;

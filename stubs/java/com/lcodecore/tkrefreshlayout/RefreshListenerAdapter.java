@@ -1,0 +1,11 @@
+// Stand-in for TwinklingRefreshLayout (not served): the refresh callbacks, empty by default.
+package com.lcodecore.tkrefreshlayout;
+
+public abstract class RefreshListenerAdapter {
+
+    public void onRefresh(TwinklingRefreshLayout refreshLayout) {
+    }
+
+    public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
+    }
+}
