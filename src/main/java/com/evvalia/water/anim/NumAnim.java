@@ -16,6 +16,8 @@ public class NumAnim {
     }
 
     public static void startAnim(TextView textView, int num, long duration) {
+        // A new count stops the one still running on this view, so the latest number stays.
+        textView.removeCallbacks((Runnable) textView.getTag());
         // Zero returns early, because splitnum would call nextInt(0), which throws.
         if (num == 0) {
             textView.setText(String.valueOf(num));
@@ -25,7 +27,7 @@ public class NumAnim {
         // Duration must be at least 10 ms so that count is not 0, since splitnum divides by it.
         Integer[] array = splitnum(num, (int) ((duration / 1000f) * COUNTPERS));
         Counter counter = new Counter(textView, array, duration);
-        textView.removeCallbacks(counter);
+        textView.setTag(counter);
         textView.post(counter);
     }
 
@@ -42,12 +44,13 @@ public class NumAnim {
         List<Integer> set = new LinkedList<>();
         set.add(0);
         while (true) {
-            // With num 100 and count 50, next is 4 times a random value below left.
-            int next = random.nextInt(left) * num * 2 / count;
+            // With num 100 and count 50, next is 4 times a random value below left, and at least 1
+            // so that small numbers end too.
+            int next = Math.max(1, random.nextInt(left) * num * 2 / count);
             System.out.println("next:" + next);
             left -= next;
 
-            if (left < 0) {
+            if (left <= 0) {
                 break;
             }
 

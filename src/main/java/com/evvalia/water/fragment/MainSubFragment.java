@@ -377,7 +377,8 @@ public class MainSubFragment extends Fragment implements View.OnClickListener {
             public void onAdFailed(String reason) {
                 Log.i(TAG, "onAdFailed " + reason);
                 //广告加载失败时改为显示轮播图
-                RelativeLayout.LayoutParams rlLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                // The banner's ViewPager2 needs an exact height: it fills the container.
+                RelativeLayout.LayoutParams rlLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                 rlLp.addRule(RelativeLayout.CENTER_IN_PARENT);
                 banner.setVisibility(View.VISIBLE);
                 yourOriginalLayout.addView(banner, rlLp);

@@ -70,9 +70,8 @@ public abstract class RequestCallBack<T> implements Callback.CommonCallback<Stri
         if (!httpUtil.showAlert) {
             return;
         }
-        Context context = myActivity != null ? myActivity : httpUtil.context;
-        if (context instanceof Activity && !((Activity) context).isFinishing()) {
-            AAShowDialog.showAlert(false, context, message);
-        }
+        // AAShowDialog shows a toast where no live activity is given.
+        Context context = myActivity != null ? myActivity : httpUtil.context != null ? httpUtil.context : x.app();
+        AAShowDialog.showAlert(false, context, message);
     }
 }
