@@ -70,7 +70,8 @@ public class AppLoadingTest extends AppTestSupport {
         AppAdContentJsonBean ads = SpUtil.getAdsInfo(app());
         assertEquals("http://127.0.0.1:" + PORT + "/media/ad.png", ads.indexAdPicUrl);
         assertEquals("1", ads.indexAdDisplay);
-        assertTrue(waitFor(() -> LruDiskCache.getDiskCache("xUtils_img").getDiskCacheFile(ads.indexAdPicUrl) != null));
+        // the picture in xUtils' image cache (it keys a plain GET by url + "?")
+        assertTrue(waitFor(() -> LruDiskCache.getDiskCache("xUtils_img").getDiskCacheFile(ads.indexAdPicUrl + "?") != null));
         Intent next = nextStarted();
         assertEquals(GuideActivity.class.getName(), next.getComponent().getClassName());
 

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.TextView;
 
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
@@ -100,11 +102,11 @@ public class Md5SplitCoreTest extends AppTestSupport {
         a.findViewById(id).performClick();
     }
 
-    /** Taps "add", grants storage when asked and answers the gallery with the file. */
+    /** Taps "add", grants storage if the app asks for it and answers the gallery with the file. */
     private static void pick(Activity a, String path) throws Exception {
         Gallery.path = path;
         tap(a, R.id.img_addVideo);
-        if (shadowOf(a).getLastRequestedPermission() != null) {
+        if (a.checkSelfPermission(STORAGE[0]) != 0) {
             shadowOf(app()).grantPermissions(STORAGE);
             a.onRequestPermissionsResult(shadowOf(a).getLastRequestedPermission().requestCode, STORAGE, new int[]{0, 0});
         }
@@ -142,12 +144,26 @@ public class Md5SplitCoreTest extends AppTestSupport {
         return new Scanner(p.getInputStream()).useDelimiter("\\A").next();
     }
 
-    /** Picks the video and taps next: the loading dialog shows until ffmpeg is done; returns the result screen. */
+    /** Taps next and runs the main looper task by task until the loading dialog shows: ffmpeg has begun. */
+    private static Dialog loading(Activity a) throws Exception {
+        tap(a, R.id.next_bnt);
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 500 && !(ShadowDialog.getLatestDialog() instanceof AALoadingDialog); i++) {
+            if (looper.isIdle()) {
+                Thread.sleep(20);
+            } else {
+                looper.runOneTask();
+            }
+        }
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Picks the video and goes on: the loading dialog shows until ffmpeg is done; returns the result screen. */
     private Intent process(Activity a, String loadingMsg) throws Exception {
         pick(a, mp4.getPath());
-        tap(a, R.id.next_bnt);
-        assertTrue(waitFor(() -> loadingMsg.equals(text(R.id.dialog_loading_msg))));
-        Dialog loading = ShadowDialog.getLatestDialog();
+        Dialog loading = loading(a);
+        assertEquals(loadingMsg, text(R.id.dialog_loading_msg));
         Intent result = nextStarted();
         assertFalse(loading.isShowing());
         File out = new File(result.getStringExtra("newFilePath"));
@@ -184,8 +200,7 @@ public class Md5SplitCoreTest extends AppTestSupport {
         assertTrue(waitFor(() -> "您选择视频不存在，重新进入选择".equals(text(R.id.dialog_alert_msg))));
 
         pick(a, mp4.getPath());
-        tap(a, R.id.next_bnt);
-        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof AALoadingDialog));
+        loading(a);
         int n = records("md5Records").size();
         HttpUtil h = new HttpUtil(app(), ApiConstantParam.MD5Record_SaveV2, null, true);
         h.sendPost(new RequestCallBack<String>(h) {

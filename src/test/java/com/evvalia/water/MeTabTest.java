@@ -110,17 +110,13 @@ public class MeTabTest extends AppTestSupport {
         off.put("versionCode", 1);
         server.settings().getJSONArray("off").add(off);
 
-        long t0 = System.currentTimeMillis();
         showMe();
-        System.out.println("DBG show " + (System.currentTimeMillis() - t0));
         int[] rows = {R.id.pay_constraint, R.id.line1, R.id.line2, R.id.line3};
         assertTrue(waitFor(() -> main.findViewById(R.id.line3).getVisibility() == View.GONE));
         for (int row : rows) {
             assertEquals(View.GONE, main.findViewById(row).getVisibility());
         }
-        System.out.println("DBG gone " + (System.currentTimeMillis() - t0));
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
-        System.out.println("DBG idle " + (System.currentTimeMillis() - t0));
         assertEquals("13900000002", text(R.id.phone_textview));
         assertEquals("4242", text(R.id.udid_textView));
         assertEquals("6", text(R.id.leftCount_textView));

@@ -22,8 +22,8 @@ public class MetadataUtilTest {
 
     @Test
     public void readsDateAndPositionOfAnMp4() throws Exception {
-        // ffmpeg's creation_time and location come out as "Creation Time"/"Latitude" (decimal), which the
-        // code does not read; a camera's MP4 carries them as Exif in a uuid box, as built here.
+        // The library reports ffmpeg's creation_time as "Creation Time" and its location ('loci') not at
+        // all; the code reads Exif names, which an MP4 carries in an Exif uuid box, appended here.
         File mp4 = AppTestSupport.makeMp4(new File(tmp.getRoot(), "gps.mp4"),
                 "-metadata", "creation_time=2020-02-22T13:06:58Z", "-metadata", "location=+30.2600+120.1600/");
         ByteBuffer b = ByteBuffer.allocate(184);
