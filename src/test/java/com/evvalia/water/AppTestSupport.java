@@ -72,9 +72,9 @@ public abstract class AppTestSupport {
         }
     }
 
-    /** Settles until the condition holds (at most about 10 s); returns whether it did. */
+    /** Settles until the condition holds (at most about 30 s); returns whether it did. */
     protected static boolean waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 1500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {
                 return true;

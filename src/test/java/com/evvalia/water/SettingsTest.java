@@ -14,6 +14,7 @@ import com.evvalia.water.activity.SettingMainActivity;
 import com.evvalia.water.activity.WebViewActivity;
 import com.evvalia.water.utils.ApiConstantParam;
 import com.evvalia.water.utils.AppPathUtil;
+import com.evvalia.water.utils.DataCleanManager;
 import com.evvalia.water.utils.SpUtil;
 
 import org.junit.Test;
@@ -76,6 +77,7 @@ public class SettingsTest extends AppTestSupport {
     @Test
     public void settingsScreen() throws Exception {
         login("13800000002");
+        DataCleanManager.clearAllCache(); // what earlier tests left in the same folders
         File cache = file(x.app().getCacheDir(), 1024);
         File movie = file(new File(Environment.getExternalStorageDirectory(), "com.evvalia.water/Movies"), 2048);
         File md5 = file(new File(AppPathUtil.getPublicPackageMD5Path()), 1024);
@@ -137,6 +139,7 @@ public class SettingsTest extends AppTestSupport {
 
     @Test
     public void rationaleThenGrantShowsCacheSize() throws Exception {
+        DataCleanManager.clearAllCache();
         file(x.app().getCacheDir(), 1536);
         rationale(true);
         SettingMainActivity s = open();

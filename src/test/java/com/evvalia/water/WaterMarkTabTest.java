@@ -70,7 +70,10 @@ public class WaterMarkTabTest extends AppTestSupport {
         assertNull(ShadowDialog.getLatestDialog());
         main.findViewById(R.id.tab_water_radio).performClick();
         settle(1);
+        for (androidx.fragment.app.Fragment f : main.getSupportFragmentManager().getFragments()) System.out.println("DBG " + f + " hidden " + f.isHidden());
+        System.out.println("DBG clip [" + com.evvalia.water.utils.ClipBoardUtil.getCopy(main) + "] " + shadowOf(getMainLooper()).getScheduledTasks().size()+ " next " + shadowOf(getMainLooper()).getNextScheduledTaskTime());
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
+        System.out.println("DBG dialogs " + ShadowDialog.getShownDialogs() + " " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         Dialog copy = ShadowDialog.getLatestDialog();
         assertEquals("https://v.example/copied",
                 ((TextView) copy.findViewById(R.id.dialog_alert_msg)).getText().toString());
