@@ -58,10 +58,16 @@ public class MeTabTest extends AppTestSupport {
         post(ApiConstantParam.Core_Analyse_V2, req);
     }
 
+    /** A tap on a tab, a moment after the last one (xUtils drops taps within 300 ms). */
+    private void tab(int id) throws Exception {
+        Thread.sleep(310);
+        main.findViewById(id).performClick();
+        settle(1);
+    }
+
     private void showMe() throws Exception {
         main = started(MainActivity.class);
-        main.findViewById(R.id.tab_me_radio).performClick();
-        settle(2);
+        tab(R.id.tab_me_radio);
     }
 
     @Test
@@ -79,9 +85,8 @@ public class MeTabTest extends AppTestSupport {
 
         // Shown again, the tab asks the server again.
         analyse();
-        main.findViewById(R.id.tab_main_radio).performClick();
-        settle(1);
-        main.findViewById(R.id.tab_me_radio).performClick();
+        tab(R.id.tab_main_radio);
+        tab(R.id.tab_me_radio);
         assertTrue(shows(R.id.dealCount_textView, "2"));
 
         int[] views = {R.id.setting_imageView, R.id.pay_imageView, R.id.line3, R.id.line4};

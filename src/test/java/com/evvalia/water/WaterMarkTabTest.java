@@ -35,13 +35,19 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class WaterMarkTabTest extends AppTestSupport {
 
+    /** A tap on a tab, a moment after the last one (xUtils drops taps within 300 ms). */
+    private static void tab(MainActivity main, int id) throws Exception {
+        Thread.sleep(310);
+        main.findViewById(id).performClick();
+        settle(1);
+    }
+
     @Test
     public void waterMarkTab() throws Exception {
         SpUtil.setHuaweiAdListRespBean(app(), new HuaweiAdListRespBean());
         SpUtil.setBool(app(), SpKey.AgreeAPP, true);
         MainActivity main = started(MainActivity.class);
-        main.findViewById(R.id.tab_water_radio).performClick();
-        settle(1);
+        tab(main, R.id.tab_water_radio);
         GridView grid = main.findViewById(R.id.videoIconList);
         assertTrue(waitFor(() -> grid.getChildCount() == 4));
         View cell = grid.getChildAt(0);
@@ -65,15 +71,10 @@ public class WaterMarkTabTest extends AppTestSupport {
         // Shown again, the tab offers the clipboard's text.
         ClipboardManager clipboard = (ClipboardManager) app().getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(ClipData.newPlainText("", "https://v.example/copied"));
-        main.findViewById(R.id.tab_main_radio).performClick();
-        settle(1);
+        tab(main, R.id.tab_main_radio);
         assertNull(ShadowDialog.getLatestDialog());
-        main.findViewById(R.id.tab_water_radio).performClick();
-        settle(1);
-        for (androidx.fragment.app.Fragment f : main.getSupportFragmentManager().getFragments()) System.out.println("DBG " + f + " hidden " + f.isHidden());
-        System.out.println("DBG clip [" + com.evvalia.water.utils.ClipBoardUtil.getCopy(main) + "] " + shadowOf(getMainLooper()).getScheduledTasks().size()+ " next " + shadowOf(getMainLooper()).getNextScheduledTaskTime());
+        tab(main, R.id.tab_water_radio);
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
-        System.out.println("DBG dialogs " + ShadowDialog.getShownDialogs() + " " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         Dialog copy = ShadowDialog.getLatestDialog();
         assertEquals("https://v.example/copied",
                 ((TextView) copy.findViewById(R.id.dialog_alert_msg)).getText().toString());
