@@ -3,10 +3,10 @@ package com.evvalia.water.http;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Environment;
 
 import com.evvalia.water.activity.LoginPhoneActivity;
 import com.evvalia.water.utils.ApiConstantParam;
+import com.evvalia.water.utils.AppPathUtil;
 import com.evvalia.water.utils.FastJsonUtil;
 import com.evvalia.water.utils.MethodUtil;
 import com.evvalia.water.utils.SpUtil;
@@ -116,8 +116,7 @@ public class HttpUtil {
      * storage) and returns the path of the file it is written to.
      */
     public String downloadMovies(Activity activity) {
-        File dir = new File(Environment.getExternalStorageDirectory(), activity.getPackageName() + "/Movies");
-        dir.mkdirs();
+        File dir = new File(AppPathUtil.getPublicPackageMoviesPath());
         String name = url.substring(url.lastIndexOf('/') + 1).replaceAll("[^A-Za-z0-9._-]", "");
         if (!name.endsWith(".mp4")) {
             name = System.currentTimeMillis() + ".mp4";

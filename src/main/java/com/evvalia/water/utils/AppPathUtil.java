@@ -18,7 +18,18 @@ public class AppPathUtil {
      * The folder for processed videos, created when missing.
      */
     public static String getPublicPackageMD5Path() {
-        File dir = new File(Environment.getExternalStorageDirectory(), x.app().getPackageName() + File.separator + "MD5");
+        return publicPackageDir("MD5");
+    }
+
+    /**
+     * The folder HttpUtil downloads videos into, created when missing.
+     */
+    public static String getPublicPackageMoviesPath() {
+        return publicPackageDir(Environment.DIRECTORY_MOVIES);
+    }
+
+    private static String publicPackageDir(String name) {
+        File dir = new File(Environment.getExternalStorageDirectory(), x.app().getPackageName() + File.separator + name);
         if (!dir.exists()) {
             dir.mkdirs();
         }

@@ -1,7 +1,6 @@
 package com.evvalia.water.utils;
 
 import android.content.Context;
-import android.os.Environment;
 
 import org.xutils.x;
 
@@ -16,9 +15,8 @@ public class DataCleanManager {
 
     private static File[] cacheDirs() {
         Context context = x.app();
-        File storage = Environment.getExternalStorageDirectory();
         return new File[]{context.getCacheDir(), context.getExternalCacheDir(),
-                new File(storage, context.getPackageName() + File.separator + Environment.DIRECTORY_MOVIES),
+                new File(AppPathUtil.getPublicPackageMoviesPath()),
                 new File(AppPathUtil.getPublicPackageMD5Path())};
     }
 
