@@ -47,6 +47,7 @@ public class LoginTest extends AppTestSupport {
     private static LoginPhoneActivity sendCode(Intent intent, String phone) throws Exception {
         LoginPhoneActivity login = Robolectric.buildActivity(LoginPhoneActivity.class, intent).setup().get();
         ((TextView) login.findViewById(R.id.phone_editText)).setText(phone);
+        Thread.sleep(310); // xUtils drops a click within 300 ms of the last one, even an earlier test's
         login.findViewById(R.id.sendcode_bnt).performClick();
         settle(2);
         return login;
