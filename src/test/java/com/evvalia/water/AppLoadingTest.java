@@ -129,6 +129,7 @@ public class AppLoadingTest extends AppTestSupport {
         assertTrue(ads.isFinishing());
 
         ads = Robolectric.buildActivity(AdsActivity.class, adsIntent).setup().get();
+        Thread.sleep(310); // xUtils drops an @Event click within 300 ms of the last one
         ads.findViewById(R.id.rel_root).performClick();
         Intent web = shadowOf(app()).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
