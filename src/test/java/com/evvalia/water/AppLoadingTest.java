@@ -2,6 +2,7 @@ package com.evvalia.water;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -20,11 +21,14 @@ import com.evvalia.water.service.AdService;
 import com.evvalia.water.utils.MethodUtil;
 import com.evvalia.water.utils.SpKey;
 import com.evvalia.water.utils.SpUtil;
+import com.youth.banner.Banner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.xutils.cache.DiskCacheFile;
 import org.xutils.cache.LruDiskCache;
 
 import java.time.Duration;
@@ -64,14 +68,17 @@ public class AppLoadingTest extends AppTestSupport {
         SpUtil.setInt(app(), SpKey.App_Version, MethodUtil.getVersionCode(app()));
     }
 
+    /** A new install: nothing stored, the launcher never run. */
     @Test
-    public void newVersionStoresAdsAndGuidesToMain() throws Exception {
+    public void newInstallStoresAdsAndGuidesToMain() throws Exception {
         loading();
         AppAdContentJsonBean ads = SpUtil.getAdsInfo(app());
         assertEquals("http://127.0.0.1:" + PORT + "/media/ad.png", ads.indexAdPicUrl);
         assertEquals("1", ads.indexAdDisplay);
-        // the picture in xUtils' image cache (it keys a plain GET by url + "?")
-        assertTrue(waitFor(() -> LruDiskCache.getDiskCache("xUtils_img").getDiskCacheFile(ads.indexAdPicUrl + "?") != null));
+        // the picture in xUtils' image cache (it keys a plain GET by url + "?"); an open cache file blocks later loads
+        DiskCacheFile[] cached = new DiskCacheFile[1];
+        assertTrue(waitFor(() -> (cached[0] = LruDiskCache.getDiskCache("xUtils_img").getDiskCacheFile(ads.indexAdPicUrl + "?")) != null));
+        cached[0].close();
         Intent next = nextStarted();
         assertEquals(GuideActivity.class.getName(), next.getComponent().getClassName());
 
@@ -90,8 +97,24 @@ public class AppLoadingTest extends AppTestSupport {
         }
         current(guide).performClick();
         assertEquals(MethodUtil.getVersionCode(app()), SpUtil.getInt(app(), SpKey.App_Version));
-        assertEquals(MainActivity.class.getName(), startedName());
+        Intent toMain = shadowOf(app()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), toMain.getComponent().getClassName());
         assertTrue(guide.isFinishing());
+
+        // the home tab reads the ad ids that AdService stored
+        assertTrue(waitFor(() -> SpUtil.getHuaweiAdListRespBean(app()) != null));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
+        settle(3);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_alert_positive).performClick();
+        Banner banner = main.findViewById(R.id.banner);
+        assertTrue(waitFor(() -> banner.getAdapter() != null && banner.isShown()));
+        assertEquals(2, banner.getRealCount());
+        TextView today = main.findViewById(R.id.todaynum_textView);
+        TextView total = main.findViewById(R.id.totalnum_textView);
+        assertTrue(waitFor(() -> {
+            idle(100);
+            return today.getText().toString().equals("1288") && total.getText().toString().equals("568000");
+        }));
     }
 
     private static View current(GuideActivity guide) {
@@ -112,7 +135,10 @@ public class AppLoadingTest extends AppTestSupport {
 
         AdsActivity ads = Robolectric.buildActivity(AdsActivity.class, adsIntent).setup().get();
         ImageView pic = ads.findViewById(R.id.iv_ads);
-        assertTrue(waitFor(() -> pic.getDrawable() != null));
+        // the stand-in's 36x64 picture itself, not the loading placeholder
+        assertTrue(waitFor(() -> pic.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) pic.getDrawable()).getBitmap().getWidth() == 36
+                && ((BitmapDrawable) pic.getDrawable()).getBitmap().getHeight() == 64));
         TextView jump = ads.findViewById(R.id.tv_jump);
         assertEquals("5s 跳过", jump.getText().toString());
         idle(1000);

@@ -34,7 +34,8 @@ public class Md5Mp4UtilTest {
 
     @Test
     public void rewritesAndSplitsARealMp4() throws Exception {
-        File mp4 = AppTestSupport.makeMp4(new File(tmp.getRoot(), "a.mp4"));
+        // a movie timescale of 90000: the 1 s clip's duration is 90000 units, not milliseconds
+        File mp4 = AppTestSupport.makeMp4(new File(tmp.getRoot(), "a.mp4"), "-movie_timescale", "90000");
         String path = mp4.getPath();
         String size = String.format("%.3fKB", mp4.length() / 1024.0);
 

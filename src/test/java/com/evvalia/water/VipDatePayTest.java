@@ -55,7 +55,7 @@ public class VipDatePayTest extends AppTestSupport {
     public void vipByMonthsUnpaid() throws Exception {
         login("13900000010");
         open();
-        assertTrue(waitFor(() -> text(R.id.pay_bnt).equals("¥18.00  立即开通")));
+        assertTrue(waitFor(() -> text(R.id.pay_bnt).equals("¥128.00  立即开通")));
         CheckBox agree = vip.findViewById(R.id.agree_checkBox);
         assertTrue(agree.isChecked());
 
@@ -82,11 +82,11 @@ public class VipDatePayTest extends AppTestSupport {
         PaidPayTask.orderInfo = null;
         login("13900000011");
         open();
-        assertTrue(waitFor(() -> text(R.id.pay_bnt).startsWith("¥18.00")));
+        assertTrue(waitFor(() -> text(R.id.pay_bnt).startsWith("¥128.00")));
         tap(vip.findViewById(R.id.pay_bnt));
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
-        assertTrue(PaidPayTask.orderInfo.endsWith("&total_amount=18.00&subject=特权会员1个月"));
+        assertTrue(PaidPayTask.orderInfo.endsWith("&total_amount=128.00&subject=特权会员12个月"));
         assertNotSame(Thread.currentThread(), PaidPayTask.thread);
         assertNull(ShadowDialog.getLatestDialog());
     }

@@ -5,9 +5,11 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.util.Log;
 
+import com.evvalia.water.bean.HuaweiAdListRespBean;
 import com.evvalia.water.http.HttpUtil;
 import com.evvalia.water.http.RequestCallBack;
 import com.evvalia.water.utils.ApiConstantParam;
+import com.evvalia.water.utils.FastJsonUtil;
 import com.evvalia.water.utils.SpKey;
 import com.evvalia.water.utils.SpUtil;
 
@@ -29,7 +31,21 @@ public class AdService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         updateAdsInfo();
+        reqHuaweiAdList();
         return START_NOT_STICKY;
+    }
+
+    /**
+     * 华为广告位id列表, stored as RSplashActivity stores it, for a start that skips the launcher.
+     */
+    private void reqHuaweiAdList() {
+        final HttpUtil httpUtil = new HttpUtil(ApiConstantParam.Public_HuaweiAdList);
+        httpUtil.sendGet(new RequestCallBack<String>(httpUtil) {
+            @Override
+            public void onMySuccess(String t) {
+                SpUtil.setHuaweiAdListRespBean(getApplicationContext(), FastJsonUtil.toBean(dataContent, HuaweiAdListRespBean.class));
+            }
+        });
     }
 
     private void updateAdsInfo() {

@@ -87,7 +87,7 @@ public class MD5MP4Util {
 					MovieHeaderBox.class);
 			if (boxes != null && boxes.size() > 0) {
 				MovieHeaderBox mhb = (MovieHeaderBox) boxes.get(0);
-				filetime = getTime(mhb.getDuration());
+				filetime = getTime((double) mhb.getDuration() / mhb.getTimescale() * 1000);
 				retmap.put("fileTime", filetime);
 			}
 		} catch (Exception e) {
