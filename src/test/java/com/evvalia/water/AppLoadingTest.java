@@ -40,14 +40,22 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AppLoadingTest extends AppTestSupport {
 
-    /** Opens AppLoadingActivity, runs the AdService it starts until its broadcast, then lets the 200 ms pass. */
+    /** Opens AppLoadingActivity, runs the AdService it starts until its broadcast and the cached ad picture, then lets the 200 ms pass. */
     private AppLoadingActivity loading() throws Exception {
+        // an earlier test's loads that never got their last callback keep their cache files locked until collected
+        System.gc();
+        System.runFinalization();
         AppLoadingActivity a = Robolectric.buildActivity(AppLoadingActivity.class).setup().get();
         Intent svc = shadowOf(app()).getNextStartedService();
         assertEquals(AdService.class.getName(), svc.getComponent().getClassName());
         Robolectric.buildService(AdService.class, svc).create().startCommand(0, 1);
         assertTrue(waitFor(() -> shadowOf(app()).getBroadcastIntents().stream()
                 .anyMatch(i -> "get_ads_success".equals(i.getAction()))));
+        // the ad picture in xUtils' image cache (it keys a plain GET by url + "?"); an open cache file blocks later loads
+        String key = SpUtil.getAdsInfo(app()).indexAdPicUrl + "?";
+        DiskCacheFile[] cached = new DiskCacheFile[1];
+        assertTrue(waitFor(() -> (cached[0] = LruDiskCache.getDiskCache("xUtils_img").getDiskCacheFile(key)) != null));
+        cached[0].close();
         idle(200);
         return a;
     }
@@ -75,10 +83,6 @@ public class AppLoadingTest extends AppTestSupport {
         AppAdContentJsonBean ads = SpUtil.getAdsInfo(app());
         assertEquals("http://127.0.0.1:" + PORT + "/media/ad.png", ads.indexAdPicUrl);
         assertEquals("1", ads.indexAdDisplay);
-        // the picture in xUtils' image cache (it keys a plain GET by url + "?"); an open cache file blocks later loads
-        DiskCacheFile[] cached = new DiskCacheFile[1];
-        assertTrue(waitFor(() -> (cached[0] = LruDiskCache.getDiskCache("xUtils_img").getDiskCacheFile(ads.indexAdPicUrl + "?")) != null));
-        cached[0].close();
         Intent next = nextStarted();
         assertEquals(GuideActivity.class.getName(), next.getComponent().getClassName());
 

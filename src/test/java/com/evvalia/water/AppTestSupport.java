@@ -39,6 +39,17 @@ public abstract class AppTestSupport {
 
     protected File www;
 
+    /**
+     * xUtils keeps the first Application it is given (a device has one a process); point it at this test's,
+     * or its file locks stay in an earlier test's folders, which fail and leave the ad picture unloaded.
+     */
+    @Before
+    public void useThisApp() throws Exception {
+        java.lang.reflect.Field app = org.xutils.x.Ext.class.getDeclaredField("app");
+        app.setAccessible(true);
+        app.set(null, app());
+    }
+
     @Before
     public void startServer() throws Exception {
         www = new File("target/www-" + PORT);
