@@ -40,8 +40,8 @@ public abstract class AppTestSupport {
     protected File www;
 
     /**
-     * xUtils keeps the first Application it is given (a device has one a process); point it at this test's,
-     * or its file locks stay in an earlier test's folders, which fail and leave the ad picture unloaded.
+     * xUtils keeps the first Application it is given (a device has one a process); point it at this test's, so
+     * that its lock files are this test's and not ones that an earlier test's unfinished loads still hold.
      */
     @Before
     public void useThisApp() throws Exception {
