@@ -77,6 +77,7 @@ public class MD5VideoUtil {
                 String fileTime = MD5MP4Util.getTime(lengthInSeconds);
                 resultMap.put("fileTime", fileTime);
             }
+            isoFile.close();
             String afterMd5 = BigFileMD5.getMD5(new File(target_file_path));
             resultMap.put("newFilePath", target_file_path);
             resultMap.put("afterMd5", afterMd5);

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.xutils.cache.DiskCacheFile;
 import org.xutils.cache.LruDiskCache;
@@ -41,11 +42,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppLoadingTest extends AppTestSupport {
 
     /** Opens AppLoadingActivity, runs the AdService it starts until its broadcast and the cached ad picture, then lets the 200 ms pass. */
-    private AppLoadingActivity loading() throws Exception {
+    private ActivityController<AppLoadingActivity> loading() throws Exception {
         // an earlier test's loads that never got their last callback keep their cache files locked until collected
         System.gc();
         System.runFinalization();
-        AppLoadingActivity a = Robolectric.buildActivity(AppLoadingActivity.class).setup().get();
+        ActivityController<AppLoadingActivity> a = Robolectric.buildActivity(AppLoadingActivity.class).setup();
         Intent svc = shadowOf(app()).getNextStartedService();
         assertEquals(AdService.class.getName(), svc.getComponent().getClassName());
         Robolectric.buildService(AdService.class, svc).create().startCommand(0, 1);
@@ -133,9 +134,10 @@ public class AppLoadingTest extends AppTestSupport {
     @Test
     public void seenVersionAdOnCountsDownSkipsOrOpensTheAd() throws Exception {
         seen();
-        loading();
+        AppLoadingActivity loading = loading().get();
         Intent adsIntent = nextStarted();
         assertEquals(AdsActivity.class.getName(), adsIntent.getComponent().getClassName());
+        assertTrue(loading.isFinishing());
 
         AdsActivity ads = Robolectric.buildActivity(AdsActivity.class, adsIntent).setup().get();
         ImageView pic = ads.findViewById(R.id.iv_ads);
@@ -171,18 +173,39 @@ public class AppLoadingTest extends AppTestSupport {
         shadowOf(ads).receiveResult(web, Activity.RESULT_CANCELED, null);
         assertEquals(MainActivity.class.getName(), startedName());
         assertTrue(ads.isFinishing());
+
+        // Back during the countdown: nothing opens after the ad page is gone.
+        Robolectric.buildActivity(AdsActivity.class, adsIntent).setup().pause().stop().destroy();
+        idle(6000);
+        assertNull(startedName());
     }
 
     @Test
     public void seenVersionAdOffCountsDownToMain() throws Exception {
         server.settings().getJSONObject("adContent").put("indexAdDisplay", "0");
         seen();
-        AppLoadingActivity a = loading();
+        AppLoadingActivity a = loading().get();
         assertEquals("0", SpUtil.getAdsInfo(app()).indexAdDisplay);
         idle(1000);
         assertNull(startedName());
         idle(1000);
         assertEquals(MainActivity.class.getName(), startedName());
         assertTrue(a.isFinishing());
+
+        // A tap during the countdown jumps sooner, and the main screen opens once.
+        a = Robolectric.buildActivity(AppLoadingActivity.class).setup().get();
+        idle(200);
+        Thread.sleep(310); // xUtils drops an @Event click within 300 ms of the last one
+        a.findViewById(R.id.rel_root).performClick();
+        idle(3000);
+        assertEquals(MainActivity.class.getName(), startedName());
+        assertNull(startedName());
+
+        // Back during the countdown: nothing opens after the screen is gone.
+        ActivityController<AppLoadingActivity> left = Robolectric.buildActivity(AppLoadingActivity.class).setup();
+        idle(1200);
+        left.pause().stop().destroy();
+        idle(3000);
+        assertNull(startedName());
     }
 }

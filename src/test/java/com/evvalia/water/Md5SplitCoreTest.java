@@ -61,7 +61,7 @@ public class Md5SplitCoreTest extends AppTestSupport {
     private static final String[] STORAGE = {"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
     private File mp4;
 
-    /** The gallery: the picked row's DATA column names the file. */
+    /** The gallery: the picked row's DATA column names the file; with no path it has no row. */
     public static class Gallery extends ContentProvider {
         static String path;
 
@@ -69,7 +69,9 @@ public class Md5SplitCoreTest extends AppTestSupport {
 
         public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
             MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Video.Media.DATA});
-            c.addRow(new Object[]{path});
+            if (path != null) {
+                c.addRow(new Object[]{path});
+            }
             return c;
         }
 
@@ -114,7 +116,9 @@ public class Md5SplitCoreTest extends AppTestSupport {
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery/1")));
         shadowOf(app()).clearNextStartedActivities();
-        assertEquals(path, ((MyJCVideoPlayerStandard) a.findViewById(R.id.videoplayer)).url);
+        if (path != null) {
+            assertEquals(path, ((MyJCVideoPlayerStandard) a.findViewById(R.id.videoplayer)).url);
+        }
     }
 
     /** Text of a view in the dialog on show, or null. */
@@ -195,6 +199,9 @@ public class Md5SplitCoreTest extends AppTestSupport {
         assertTrue(ShadowDialog.getLatestDialog() instanceof MyBannerAlertDialog);
         tap(a, R.id.next_bnt);
         assertEquals("请先添加视频", text(R.id.dialog_alert_msg));
+        pick(a, null);
+        assertEquals("您选择视频不存在，重新进入选择", text(R.id.dialog_alert_msg));
+        ShadowDialog.getLatestDialog().dismiss();
         pick(a, mp4.getPath() + ".gone");
         tap(a, R.id.next_bnt);
         assertTrue(waitFor(() -> "您选择视频不存在，重新进入选择".equals(text(R.id.dialog_alert_msg))));
@@ -257,6 +264,7 @@ public class Md5SplitCoreTest extends AppTestSupport {
         assertTrue(probe(out).contains("stream,video"));
         assertFalse(probe(out).contains("stream,audio"));
 
+        Robolectric.buildActivity(SplitResultDisplayActivity.class).setup(); // opened without a file
         Activity r = Robolectric.buildActivity(SplitResultDisplayActivity.class, result).setup().get();
         save(r, out.getPath());
         tap(r, R.id.instructions_constraint);

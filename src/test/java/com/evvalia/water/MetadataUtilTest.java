@@ -55,6 +55,8 @@ public class MetadataUtilTest {
     @Test
     public void degreesMinutesSecondsAndDivision() {
         assertEquals(120.16013889, MetadataUtil.result("120° 9' 36.5\""), 1e-12);
+        // south or west: the minutes and seconds go the same way as the degrees
+        assertEquals(-33.87, MetadataUtil.result("-33° 52' 12\""), 1e-9);
         assertEquals(0.33333333, MetadataUtil.div(1, 3, 8), 0);
         assertEquals(0.67, MetadataUtil.div(2, 3, 2), 0);
     }

@@ -64,6 +64,13 @@ public class TestActivityTest extends AppTestSupport {
         assertTrue(waitFor(() -> bar.getProgress() == 6000));
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(4100));
         assertEquals(0, config.getInt("position", -1));
+        // Leaving a finished video, or one still preparing, releases its player too.
+        holder.getCallbacks().forEach(c -> c.surfaceDestroyed(holder));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(1)).getState());
+        holder.getCallbacks().forEach(c -> c.surfaceCreated(holder));
+        holder.getCallbacks().forEach(c -> c.surfaceDestroyed(holder));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(2)).getState());
+        assertEquals(0, config.getInt("position", -1));
 
         // A touch shows the bar, which hides again 3 s later.
         long now = SystemClock.uptimeMillis();

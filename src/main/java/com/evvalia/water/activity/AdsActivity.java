@@ -175,5 +175,12 @@ public class AdsActivity extends BaseFragmentActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // 返回离开时倒计时不再跳转
+        handler.removeCallbacks(runnable);
+    }
+
 
 }

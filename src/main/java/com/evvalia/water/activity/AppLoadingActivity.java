@@ -96,8 +96,10 @@ public class AppLoadingActivity extends BaseFragmentActivity{
             //广告开启时先显示广告页面
             if(SpUtil.getAdsInfo(myActivity).indexAdDisplay!=null&&SpUtil.getAdsInfo(myActivity).indexAdDisplay.equals("1")){
                 animStartActivity(AdsActivity.class);
+                finish();
             }else{
-                //延时跳转界面
+                //延时跳转界面, 一次只留一个倒计时
+                mHandler2.removeCallbacks(updateThread);
                 updateThread = new Runnable() {
                     public void run() {
                         if (SPLASH_DISPLAY_LENGHT == 1) {
@@ -131,4 +133,11 @@ public class AppLoadingActivity extends BaseFragmentActivity{
         }
     };
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // 离开后不再跳转
+        mHandler.removeCallbacks(runnable);
+        mHandler2.removeCallbacks(updateThread);
+    }
 }

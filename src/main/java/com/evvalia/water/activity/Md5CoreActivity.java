@@ -205,9 +205,23 @@ public class Md5CoreActivity extends BaseFragmentActivity implements RewardVideo
             Uri selectedVideo = data.getData();
             String[] filePathColumn = {MediaStore.Video.Media.DATA};
             Cursor cursor = getContentResolver().query(selectedVideo, filePathColumn, null, null, null);
-            cursor.moveToFirst();
-            VIDEOPATH = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
-            cursor.close();
+            // A provider may give no cursor, no row or no path column: the pick then names no file.
+            String path = null;
+            if (cursor != null) {
+                try {
+                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                    if (cursor.moveToFirst() && columnIndex >= 0) {
+                        path = cursor.getString(columnIndex);
+                    }
+                } finally {
+                    cursor.close();
+                }
+            }
+            if (path == null) {
+                AAShowDialog.showAlert(true, myActivity, "您选择视频不存在，重新进入选择");
+                return;
+            }
+            VIDEOPATH = path;
 
             playVideo();
         }
@@ -415,12 +429,16 @@ public class Md5CoreActivity extends BaseFragmentActivity implements RewardVideo
             //调用show函数，将立即展示广告
             mRewardVideoAd.show();
         } else {
-            // 广告未就绪时，重新加载视频素材
+            // 广告未就绪时，重新加载视频素材，缓存成功后展示
+            showAfterLoad = true;
             mRewardVideoAd.load();
-            //调用show函数，将立即展示广告
-            mRewardVideoAd.show();
         }
     }
+
+    /**
+     * Set when the user asks for the ad before it is loaded; onVideoDownloadSuccess then shows it.
+     */
+    private boolean showAfterLoad;
 
     @Override // RewardVideoAd.RewardVideoAdListener
     public void onAdShow() {
@@ -453,6 +471,10 @@ public class Md5CoreActivity extends BaseFragmentActivity implements RewardVideo
     @Override // RewardVideoAd.RewardVideoAdListener
     public void onVideoDownloadSuccess() {
         Log.i(TAG, "视频缓存成功onVideoDownloadSuccess,isReady=" + mRewardVideoAd.isReady());
+        if (showAfterLoad) {
+            showAfterLoad = false;
+            mRewardVideoAd.show();
+        }
     }
 
     @Override // RewardVideoAd.RewardVideoAdListener

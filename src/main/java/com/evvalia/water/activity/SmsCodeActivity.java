@@ -155,6 +155,13 @@ public class SmsCodeActivity extends BaseFragmentActivity {
     private Runnable runnable;
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // 登录成功或离开后停止倒计时
+        handler.removeCallbacks(runnable);
+    }
+
+    @Override
     public void reqData() {
 
     }

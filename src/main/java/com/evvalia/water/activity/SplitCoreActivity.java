@@ -210,10 +210,23 @@ public class SplitCoreActivity extends BaseFragmentActivity implements RewardVid
 				Uri videoUri = data.getData();
 				String[] mediaColumns = { MediaStore.Video.Media.DATA };
 				Cursor cursor = getContentResolver().query(videoUri, mediaColumns, null, null, null);
-				cursor.moveToFirst();
-				int columnIndex = cursor.getColumnIndex(mediaColumns[0]);
-				VIDEOPATH = cursor.getString(columnIndex); // 文件路径
-				cursor.close();
+				// A provider may give no cursor, no row or no path column: the pick then names no file.
+				String path = null;
+				if (cursor != null) {
+					try {
+						int columnIndex = cursor.getColumnIndex(mediaColumns[0]);
+						if (cursor.moveToFirst() && columnIndex >= 0) {
+							path = cursor.getString(columnIndex); // 文件路径
+						}
+					} finally {
+						cursor.close();
+					}
+				}
+				if (path == null) {
+					AAShowDialog.showAlert(true, myActivity, "您选择视频不存在，重新进入选择");
+					return;
+				}
+				VIDEOPATH = path;
 				playVideo();
 			}
 		}
@@ -409,10 +422,16 @@ public class SplitCoreActivity extends BaseFragmentActivity implements RewardVid
 		if (isReady) {
 			mRewardVideoAd.show();
 		} else {
+			// 未就绪时重新加载，缓存成功后展示
+			showAfterLoad = true;
 			mRewardVideoAd.load();
-			mRewardVideoAd.show();
 		}
 	}
+
+	/**
+	 * Set when the user asks for the ad before it is loaded; onVideoDownloadSuccess then shows it.
+	 */
+	private boolean showAfterLoad;
 
 	private void chooseVipAdDalog() {
 		final MyChooseVipAlertDialog myAlertDialog = new MyChooseVipAlertDialog(myActivity);
@@ -514,6 +533,10 @@ public class SplitCoreActivity extends BaseFragmentActivity implements RewardVid
 	@Override
 	public void onVideoDownloadSuccess() {
 		Log.i(TAG, "视频缓存成功onVideoDownloadSuccess,isReady=" + mRewardVideoAd.isReady());
+		if (showAfterLoad) {
+			showAfterLoad = false;
+			mRewardVideoAd.show();
+		}
 
 	}
 

@@ -113,7 +113,8 @@ public class SplitResultDisplayActivity extends BaseFragmentActivity {
      * 播放视频
      */
     public  void playVideo(){
-        File file=new File(newFilePath);
+        // No path extra gives no file.
+        File file=newFilePath==null?null:new File(newFilePath);
         // The player is set up only for a non-empty path to an existing file; otherwise it just
         // keeps the URL set in initView.
         if(!StringUtil.isEmpty(newFilePath)&&file.exists()){

@@ -96,7 +96,7 @@ public class TestActivity extends AppCompatActivity {
                     //准备好的监听
                     mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                         @Override
-                        public void onPrepared(MediaPlayer mp) {
+                        public void onPrepared(final MediaPlayer mp) {
                             mPb.setVisibility(View.INVISIBLE);
                             mSeekBar1.setVisibility(View.INVISIBLE);
                             //开始播放
@@ -110,15 +110,24 @@ public class TestActivity extends AppCompatActivity {
                             mTask = new TimerTask() {
                                 @Override
                                 public void run() {
-                                    //获取视频总长度
-                                    int duration = mMediaPlayer.getDuration();
-                                    //实时获取播放的位置
-                                    int currentPosition = mMediaPlayer.getCurrentPosition();
-                                    //动态设置进度的最大值
-                                    mSeekBar1.setMax(duration);
-                                    //实时更新进度
-                                    mSeekBar1.setProgress(currentPosition);
-
+                                    // Read on the UI thread, where surfaceDestroyed releases the
+                                    // player; a released player is no longer mMediaPlayer.
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            if (mMediaPlayer != mp) {
+                                                return;
+                                            }
+                                            //获取视频总长度
+                                            int duration = mMediaPlayer.getDuration();
+                                            //实时获取播放的位置
+                                            int currentPosition = mMediaPlayer.getCurrentPosition();
+                                            //动态设置进度的最大值
+                                            mSeekBar1.setMax(duration);
+                                            //实时更新进度
+                                            mSeekBar1.setProgress(currentPosition);
+                                        }
+                                    });
                                 }
                             };
                             // Starts at once and repeats every 500 ms, taking the bar's max and
@@ -140,20 +149,26 @@ public class TestActivity extends AppCompatActivity {
             @Override
             public void surfaceDestroyed(SurfaceHolder holder) {
                 System.out.println("SurfaceView被销毁了");
-                // Only a playing player has its position saved and is stopped and released here.
-                if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
-                    //停止播放 获取播放的当时的时间
-                    int currentPosition = mMediaPlayer.getCurrentPosition();
-                    SharedPreferences.Editor edit = mSp.edit();
-                    edit.putInt("position", currentPosition);
-                    edit.commit();
+                // Only a playing player has its position saved and is stopped here; every player
+                // is released, whether playing, finished or still preparing.
+                if (mMediaPlayer != null) {
+                    if (mMediaPlayer.isPlaying()) {
+                        //停止播放 获取播放的当时的时间
+                        int currentPosition = mMediaPlayer.getCurrentPosition();
+                        SharedPreferences.Editor edit = mSp.edit();
+                        edit.putInt("position", currentPosition);
+                        edit.commit();
 
-                    //停止播放
-                    mMediaPlayer.stop();
+                        //停止播放
+                        mMediaPlayer.stop();
+                    }
                     //直接释放
                     mMediaPlayer.release();
                     // Cleared so the isPlaying checks in the other callbacks see no player.
                     mMediaPlayer = null;
+                }
+                // The timer is there only once the player was prepared.
+                if (mTimer != null) {
                     //取消定时任务
                     mTimer.cancel();
                     mTask.cancel();

@@ -156,6 +156,8 @@ public class WaterCoreActivity extends BaseFragmentActivity implements RewardVid
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // The clipboard prompt posted by onResume needs a live screen.
+        myhander.removeCallbacksAndMessages(null);
         if (mMediaScannerConnection != null) {
             //此处为方法2，断开与多媒体的服务器连接
             mMediaScannerConnection.disconnect();
@@ -419,22 +421,23 @@ public class WaterCoreActivity extends BaseFragmentActivity implements RewardVid
         httpUtil.sendPost(new RequestCallBack<String>(myActivity, httpUtil) {
             @Override
             public void onMySuccess(String result) {
-                // The field is replaced on every response, so a failed analysis also replaces the
-                // result the save button relies on.
-                respBean = FastJsonUtil.toBean(dataContent, AnalyseVideoResultRespBean.class);
+                // The field takes only a successful analysis, so the save button keeps the last
+                // video that was downloaded.
+                AnalyseVideoResultRespBean resultBean = FastJsonUtil.toBean(dataContent, AnalyseVideoResultRespBean.class);
                 // "1" downloads and "2" opens the pay page. "0" shows the server message, and any
                 // other code does nothing.
-                if (respBean != null && !respBean.getStateCode().equals("0")) {
-                    if (respBean.getStateCode().equals("2")) {
+                if (resultBean != null && !resultBean.getStateCode().equals("0")) {
+                    if (resultBean.getStateCode().equals("2")) {
                         //次数不够
                         //直接充值
                         goVipDatePayActivity();
-                    } else if (respBean.getStateCode().equals("1")) {
+                    } else if (resultBean.getStateCode().equals("1")) {
                         //请求成功
+                        respBean = resultBean;
                         downloadVideo();
                     }
                 } else {
-                    AAShowDialog.showAlert(true, myActivity, respBean.getMessage());
+                    AAShowDialog.showAlert(true, myActivity, resultBean != null ? resultBean.getMessage() : "解析失败，请重新尝试");
                 }
             }
         });
@@ -511,10 +514,16 @@ public class WaterCoreActivity extends BaseFragmentActivity implements RewardVid
         if (mRewardVideoAd != null && mRewardVideoAd.isReady()) {
             mRewardVideoAd.show();
         } else {
+            // 未就绪时重新加载，缓存成功后展示
+            showAfterLoad = true;
             mRewardVideoAd.load();
-            mRewardVideoAd.show();
         }
     }
+
+    /**
+     * Set when the user asks for the ad before it is loaded; onVideoDownloadSuccess then shows it.
+     */
+    private boolean showAfterLoad;
 
     private void chooseVipAdDalog() {
         final MyChooseVipAlertDialog myBannerAlertDialog = new MyChooseVipAlertDialog(myActivity);
@@ -594,6 +603,10 @@ public class WaterCoreActivity extends BaseFragmentActivity implements RewardVid
     @Override
     public void onVideoDownloadSuccess() {
         Log.i(TAG, "视频缓存成功onVideoDownloadSuccess,isReady=" + mRewardVideoAd.isReady());
+        if (showAfterLoad) {
+            showAfterLoad = false;
+            mRewardVideoAd.show();
+        }
     }
 
     // 广告下载失败

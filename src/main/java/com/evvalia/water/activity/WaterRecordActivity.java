@@ -81,7 +81,7 @@ public class WaterRecordActivity extends BaseFragmentActivity {
                         // first page is not appended after rows already shown.
                         currentPageNo=1;
                         waterRecordAdapter.clear();
-                        reqVideoRecordList();
+                        reqVideoRecordList(currentPageNo);
                         refreshLayout.finishRefreshing();
                     }
                 }, 2000);
@@ -92,10 +92,9 @@ public class WaterRecordActivity extends BaseFragmentActivity {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // The page number advances before the request is sent. A page that returns
-                        // no rows still leaves the counter advanced.
-                        currentPageNo++;
-                        reqVideoRecordList();
+                        // The page number advances only once the next page has rows, so a failed
+                        // or empty page is asked for again on the next pull.
+                        reqVideoRecordList(currentPageNo + 1);
                         refreshLayout.finishLoadmore();
                     }
                 }, 2000);
@@ -105,7 +104,7 @@ public class WaterRecordActivity extends BaseFragmentActivity {
 
     @Override
     public void reqData() {
-        reqVideoRecordList();
+        reqVideoRecordList(currentPageNo);
     }
 
     @Override
@@ -126,11 +125,11 @@ public class WaterRecordActivity extends BaseFragmentActivity {
     /**
      * 请求记录数据
      */
-    private void reqVideoRecordList(){
+    private void reqVideoRecordList(final int pageNo){
         // The request carries the current page number and size, for example page 3 with 10 per
         // page.
         ListPageReqBean listPageReqBean = new ListPageReqBean();
-        listPageReqBean.setCurrentPageNo(currentPageNo);
+        listPageReqBean.setCurrentPageNo(pageNo);
         listPageReqBean.setPageSize(pageSize);
         HttpUtil httpUtil = new HttpUtil(myActivity, ApiConstantParam.Record_VideoList, listPageReqBean, true);
         httpUtil.sendPost(new RequestCallBack<String>(myActivity, httpUtil) {
@@ -141,6 +140,7 @@ public class WaterRecordActivity extends BaseFragmentActivity {
                 // result leaves the shown rows unchanged and only shows the toast.
                 List<VideoRecordListRespBean> videoRecordListRespBeanList = FastJsonUtil.toList(dataContent, VideoRecordListRespBean.class);
                 if (videoRecordListRespBeanList!=null&&videoRecordListRespBeanList.size()>0) {
+                    currentPageNo = pageNo;
                     waterRecordAdapter.addAll(videoRecordListRespBeanList);
                 } else {
                     toastShow("没有数据了");

@@ -39,14 +39,15 @@ public class NumAnim {
         // that stop before passing num.
         Random random = new Random();
 
-        int left = num;
+        // long, so that a step for a large num (num times a value below num) does not overflow
+        long left = num;
         int start = 0;
         List<Integer> set = new LinkedList<>();
         set.add(0);
         while (true) {
             // With num 100 and count 50, next is 4 times a random value below left, and at least 1
             // so that small numbers end too.
-            int next = Math.max(1, random.nextInt(left) * num * 2 / count);
+            long next = Math.max(1, (long) random.nextInt((int) left) * num * 2 / count);
             System.out.println("next:" + next);
             left -= next;
 

@@ -418,7 +418,10 @@ public class MainSubFragment extends Fragment implements View.OnClickListener {
         BaiduManager.init(getContext());
         initMobadsPermissions();
         showRequestPhoneStateDialog();  // 动态请求READ_PHONE_STATE 权限
-        showRequestLocationDialog();    // 动态请求位置权限
+        // One request at a time: while the phone request is open, location is asked in its result.
+        if (checkSelfPermission(getContext(), Manifest.permission.READ_PHONE_STATE)) {
+            showRequestLocationDialog();    // 动态请求位置权限
+        }
         showRequestAppListDialog();
     }
 
@@ -436,6 +439,7 @@ public class MainSubFragment extends Fragment implements View.OnClickListener {
             case 1000: //READ_PHONE_STATE  请求回调
                 boolean flag0 = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED; //只关注READ_PHONE_STATE
                 updatePermissions(KEY_PHONE_STATE, flag0);
+                showRequestLocationDialog();
                 break;
             case 1001: //LOCATION
                 boolean flag1 = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED; //只关注LOCATION

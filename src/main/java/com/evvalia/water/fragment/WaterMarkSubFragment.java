@@ -150,6 +150,13 @@ public class WaterMarkSubFragment extends Fragment implements View.OnClickListen
     public void initData() {
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A pending clipboard check needs the activity; it goes with the fragment.
+        myhander.removeCallbacksAndMessages(null);
+    }
+
     /**
      * setViewData
      * @param data

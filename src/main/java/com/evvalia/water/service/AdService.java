@@ -91,6 +91,11 @@ public class AdService extends Service {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+            }
+
+            // Success, refusal or failure: the service's one task is done.
+            @Override
+            public void onFinished() {
                 stopSelf();
             }
         });

@@ -31,7 +31,7 @@ public class HttpSelectOffstatusUtil {
                 PackageOffRespBean bean = FastJsonUtil.toBean(dataContent, PackageOffRespBean.class);
                 // Views are hidden only when offstatus is exactly "1"; a null bean or any other
                 // value makes them visible.
-                if (bean != null && bean.getOffstatus().equals("1")) {
+                if (bean != null && "1".equals(bean.getOffstatus())) {
                     for (View vv : viewList) {
                         vv.setVisibility(View.GONE);
                     }

@@ -73,7 +73,11 @@ public class MetadataUtil {
 		System.out.println(data.substring(0, i1));
 		System.out.println(data.substring(i1+1, i2));
 		System.out.println(data.substring(i2+1, i3));
-		double result = data1+div(data2,60,8)+div(data3,3600,8);
+		// Minutes and seconds add to the size of the degrees; a leading minus (south, west) applies to all.
+		double result = Math.abs(data1)+div(data2,60,8)+div(data3,3600,8);
+		if (data.startsWith("-")) {
+			result = -result;
+		}
 		System.out.println("===-----===="+result);
 		return result;
 	}

@@ -41,6 +41,7 @@ public class MD5MP4Util {
 				filetime = getTime(duration);
 				retmap.put("fileTime", filetime);
 			}
+			isoFile.close();
 
 			// 修改后生成新视频 命名
 			String retVideoFilePath = AppPathUtil.getPublicPackageMD5Path();
@@ -90,6 +91,7 @@ public class MD5MP4Util {
 				filetime = getTime((double) mhb.getDuration() / mhb.getTimescale() * 1000);
 				retmap.put("fileTime", filetime);
 			}
+			isoFile.close();
 		} catch (Exception e) {
 			// A parse failure still returns the map, with an empty fileTime.
 			retmap.put("fileTime", "");
@@ -215,6 +217,7 @@ public class MD5MP4Util {
 				filetime = getTime(duration);
 				retmap.put("fileTime", filetime);
 			}
+			isoFile.close();
 			// 视频分解
 			String retVideoFilePath = AppPathUtil.getPublicPackageMD5Path();
 			String retVideoNewName = "分离视频"
