@@ -58,11 +58,10 @@ public class BaseApplication extends Application{
             String result = "初始化"+
                     MdidSdkHelper.InitSdk(getApplicationContext(), true, new IIdentifierListener() {
                 @Override
-                public void OnSupport(boolean isSupport, IdSupplier _supplier) {
-                    if (_supplier != null) {
-                        String OAID;
-                        OAID = _supplier.getOAID();
-                        Log.e("oaid", "oaid="+OAID);
+                public void OnSupport(boolean isSupport, IdSupplier supplier) {
+                    if (supplier != null) {
+                        String oaid = supplier.getOAID();
+                        Log.e("oaid", "oaid="+oaid);
                     }
                 }
             });

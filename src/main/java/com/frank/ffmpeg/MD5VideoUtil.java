@@ -73,8 +73,8 @@ public class MD5VideoUtil {
             } else {
                 // Duration divided by timescale gives seconds, and the factor 1000 turns that into
                 // milliseconds. For example, 45000 / 600 = 75.0 s, which becomes 75000.0.
-                double lengthInSeconds = (double) isoFile.getMovieBox().getMovieHeaderBox().getDuration() / isoFile.getMovieBox().getMovieHeaderBox().getTimescale()*1000;
-                String fileTime = MD5MP4Util.getTime(lengthInSeconds);
+                double lengthInMillis = (double) isoFile.getMovieBox().getMovieHeaderBox().getDuration() / isoFile.getMovieBox().getMovieHeaderBox().getTimescale()*1000;
+                String fileTime = MD5MP4Util.getTime(lengthInMillis);
                 resultMap.put("fileTime", fileTime);
             }
             isoFile.close();

@@ -92,8 +92,8 @@ public class SplitResultDisplayActivity extends BaseFragmentActivity {
      * by its id.
      */
     @Event({R.id.countmd5_constraint, R.id.instructions_constraint,R.id.save_bnt})
-    private void setClick(View obj){
-        switch (obj.getId()){
+    private void setClick(View view){
+        switch (view.getId()){
             case R.id.save_bnt:
                 saveCamera();
                 break;

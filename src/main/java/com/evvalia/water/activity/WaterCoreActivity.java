@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.Settings;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -326,7 +327,7 @@ public class WaterCoreActivity extends BaseFragmentActivity implements RewardVid
 
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");//设置「应用信息」页
+                Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);//设置「应用信息」页
                 intent.setData(Uri.fromParts("package", getPackageName(), null));
                 animStartActivity(intent);
                 myAlertDialog.dismiss();
@@ -359,8 +360,8 @@ public class WaterCoreActivity extends BaseFragmentActivity implements RewardVid
         if (respBean != null) {
             String videoTitle = respBean.getTitle();
             String videoPhoto = respBean.getCoverUrl();
-            String videoTitle1 = respBean.getVideoUrl();
-            final HttpUtil httpUtil = new HttpUtil(this, videoTitle1);
+            String videoUrl = respBean.getVideoUrl();
+            final HttpUtil httpUtil = new HttpUtil(this, videoUrl);
             // The player and the save button both use this local path, not the remote video URL.
             videoLoactionPath = httpUtil.downloadMovies(myActivity);
 
@@ -526,35 +527,35 @@ public class WaterCoreActivity extends BaseFragmentActivity implements RewardVid
     private boolean showAfterLoad;
 
     private void chooseVipAdDalog() {
-        final MyChooseVipAlertDialog myBannerAlertDialog = new MyChooseVipAlertDialog(myActivity);
+        final MyChooseVipAlertDialog myChooseVipAlertDialog = new MyChooseVipAlertDialog(myActivity);
 
-        myBannerAlertDialog.setPositiveButton(new View.OnClickListener() {
+        myChooseVipAlertDialog.setPositiveButton(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                myBannerAlertDialog.dismiss();
+                myChooseVipAlertDialog.dismiss();
             }
         });
-        myBannerAlertDialog.setBtnVipButton(new View.OnClickListener() {
+        myChooseVipAlertDialog.setBtnVipButton(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                myBannerAlertDialog.dismiss();
+                myChooseVipAlertDialog.dismiss();
 
                 goVipDatePayActivity();
             }
         });
-        myBannerAlertDialog.setBtnAdButton(new View.OnClickListener() {
+        myChooseVipAlertDialog.setBtnAdButton(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                myBannerAlertDialog.dismiss();
+                myChooseVipAlertDialog.dismiss();
 
                 //现弹出广告
                 showRewardAd();
             }
         });
-        myBannerAlertDialog.show();
+        myChooseVipAlertDialog.show();
     }
 
     //广告浏览回调，请添加此接口才具有激励广告功能。

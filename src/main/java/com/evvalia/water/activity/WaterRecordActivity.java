@@ -134,9 +134,9 @@ public class WaterRecordActivity extends BaseFragmentActivity {
         HttpUtil httpUtil = new HttpUtil(myActivity, ApiConstantParam.Record_VideoList, listPageReqBean, true);
         httpUtil.sendPost(new RequestCallBack<String>(myActivity, httpUtil) {
             @Override
-            public void onMySuccess(String resultBean) {
+            public void onMySuccess(String result) {
 
-                // The rows are parsed from dataContent, not from resultBean. A null or empty
+                // The rows are parsed from dataContent, not from result. A null or empty
                 // result leaves the shown rows unchanged and only shows the toast.
                 List<VideoRecordListRespBean> videoRecordListRespBeanList = FastJsonUtil.toList(dataContent, VideoRecordListRespBean.class);
                 if (videoRecordListRespBeanList!=null&&videoRecordListRespBeanList.size()>0) {
