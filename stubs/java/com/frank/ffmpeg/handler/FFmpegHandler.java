@@ -8,8 +8,8 @@ import android.os.Handler;
 import java.io.InputStream;
 
 public class FFmpegHandler {
-    private static final int MSG_BEGIN = 9012;
-    private static final int MSG_FINISH = 1112;
+    public static final int MSG_BEGIN = 9012;
+    public static final int MSG_FINISH = 1112;
 
     private final Handler handler;
 

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evvalia.water.R;
+import com.evvalia.water.bean.AppAdContentJsonBean;
 import com.evvalia.water.utils.DateUtil;
 import com.evvalia.water.utils.MethodUtil;
 import com.evvalia.water.utils.SpKey;
@@ -106,7 +107,7 @@ public class AdsActivity extends BaseFragmentActivity {
         try{
                 // The image is loaded only when indexAdDisplay is "1". Otherwise the view keeps
                 // its layout default.
-                if(SpUtil.getAdsInfo(myActivity).indexAdDisplay!=null&&SpUtil.getAdsInfo(myActivity).indexAdDisplay.equals("1")){
+                if(SpUtil.getAdsInfo(myActivity).indexAdDisplay!=null&&SpUtil.getAdsInfo(myActivity).indexAdDisplay.equals(AppAdContentJsonBean.display_yes)){
                     x.image().bind(iv_ads, SpUtil.getAdsInfo(myActivity).indexAdPicUrl);
                 }
         }catch (Exception ex){

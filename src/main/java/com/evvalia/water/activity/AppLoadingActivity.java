@@ -7,6 +7,7 @@ import android.os.Message;
 import android.view.View;
 
 import com.evvalia.water.R;
+import com.evvalia.water.bean.AppAdContentJsonBean;
 import com.evvalia.water.service.AdService;
 import com.evvalia.water.utils.MethodUtil;
 import com.evvalia.water.utils.SpKey;
@@ -94,7 +95,7 @@ public class AppLoadingActivity extends BaseFragmentActivity{
         //检测版本，判断是否需要显示引导页
         if(SpUtil.getInt(myActivity,SpKey.App_Version)== MethodUtil.getVersionCode(myActivity)){
             //广告开启时先显示广告页面
-            if(SpUtil.getAdsInfo(myActivity).indexAdDisplay!=null&&SpUtil.getAdsInfo(myActivity).indexAdDisplay.equals("1")){
+            if(SpUtil.getAdsInfo(myActivity).indexAdDisplay!=null&&SpUtil.getAdsInfo(myActivity).indexAdDisplay.equals(AppAdContentJsonBean.display_yes)){
                 animStartActivity(AdsActivity.class);
                 finish();
             }else{

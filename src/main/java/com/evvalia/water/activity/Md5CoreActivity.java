@@ -74,12 +74,12 @@ public class Md5CoreActivity extends BaseFragmentActivity implements RewardVideo
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 9012:
+                case FFmpegHandler.MSG_BEGIN:
                     aaLoadingDialog = new AALoadingDialog(myActivity);
                     aaLoadingDialog.setMsg("视频加密耗时长，请耐心等待");
                     aaLoadingDialog.show();
                     break;
-                case 1112:
+                case FFmpegHandler.MSG_FINISH:
                     String newFilePath = resultMap.get("newFilePath");
                     Map<String, String> map = MD5VideoUtil.md5VideoFileResult(VIDEOPATH, newFilePath);
                     map.put("newFilePath", newFilePath);

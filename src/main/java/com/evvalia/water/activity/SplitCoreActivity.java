@@ -73,7 +73,7 @@ public class SplitCoreActivity extends BaseFragmentActivity implements RewardVid
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 1112:
+			case FFmpegHandler.MSG_FINISH:
 				String newFilePath = resultMap.get("newFilePath");
 				//解析的新视频文件添加到相册
 				AppPathUtil.addVideoCamera(myActivity, newFilePath);
@@ -82,7 +82,7 @@ public class SplitCoreActivity extends BaseFragmentActivity implements RewardVid
 				//记录视频MD5
 				reqSave(resultMap);
 				break;
-			case 9012:
+			case FFmpegHandler.MSG_BEGIN:
 				//显示提示对话框
 				aaLoadingDialog = new AALoadingDialog(myActivity);
 				aaLoadingDialog.setMsg("视频提取耗时长，请耐心等待");
@@ -181,10 +181,10 @@ public class SplitCoreActivity extends BaseFragmentActivity implements RewardVid
 		BannerDataBean afterMd5 = new BannerDataBean(R.mipmap.after_md5, null, html2, null);
 		bannerData.add(beforeMd5);
 		bannerData.add(afterMd5);
-		BannerLearnAdapter beLearn = new BannerLearnAdapter(bannerData);
-		beLearn.addContext(myActivity);
+		BannerLearnAdapter bannerLearnAdapter = new BannerLearnAdapter(bannerData);
+		bannerLearnAdapter.addContext(myActivity);
 
-		final MyBannerAlertDialog myAlertDialog = new MyBannerAlertDialog(myActivity, beLearn);
+		final MyBannerAlertDialog myAlertDialog = new MyBannerAlertDialog(myActivity, bannerLearnAdapter);
 		myAlertDialog.setPositiveButton(new View.OnClickListener() {
 
 			@Override
@@ -398,9 +398,9 @@ public class SplitCoreActivity extends BaseFragmentActivity implements RewardVid
 				if (saveVideoMd5RecordResqBean.getStateCode().equals("2")) {
 					goVipDatePayActivity();
 				} else if (saveVideoMd5RecordResqBean.getStateCode().equals("1")) {
-					final int type = saveVideoMd5RecordResqBean.getMd5RecordId();
+					final int md5RecordId = saveVideoMd5RecordResqBean.getMd5RecordId();
 					Intent intent = new Intent(myActivity, SplitResultDisplayActivity.class);
-					intent.putExtra("md5RecordId", type);
+					intent.putExtra("md5RecordId", md5RecordId);
 					intent.putExtra("newFilePath", resultMap.get("newFilePath"));
 					animStartActivity(intent);
 				}
@@ -410,9 +410,9 @@ public class SplitCoreActivity extends BaseFragmentActivity implements RewardVid
 
 	//加载激励视频广告
 	public void loadRewardAd() {
-		String phoneadid = SpUtil.getHuaweiAdListRespBean(this).getHuaweiRewardAdid();
+		String adId = SpUtil.getHuaweiAdListRespBean(this).getHuaweiRewardAdid();
 
-		mRewardVideoAd = new RewardVideoAd(this, phoneadid, this, true);
+		mRewardVideoAd = new RewardVideoAd(this, adId, this, true);
 		mRewardVideoAd.load();
 	}
 

@@ -104,7 +104,6 @@ public class VipDatePayActivity extends BaseFragmentActivity {
                 reqAlipay(chooseNumMonth);
                 break;
             case R.id.agree_checkBox:
-                Boolean isChecked = agree_checkBox.isChecked();
                 break;
         }
     }
@@ -159,7 +158,7 @@ public class VipDatePayActivity extends BaseFragmentActivity {
      */
     private void reqAlipay(int numMonth) {
         AlipayPreOrderReqBean reqBean = new AlipayPreOrderReqBean();
-        reqBean.setPayWay("2");
+        reqBean.setPayWay(AlipayPreOrderReqBean.payWay_month);
         reqBean.setNumMonth(numMonth);
         HttpUtil httpUtil = new HttpUtil(myActivity, ApiConstantParam.Pay_PreOrder, reqBean,
                 true);

@@ -47,6 +47,7 @@ import com.evvalia.water.utils.SpUtil;
 import com.evvalia.water.utils.StringUtil;
 import com.evvalia.water.widget.AppMainTitleBar;
 import com.youth.banner.Banner;
+import com.youth.banner.config.IndicatorConfig;
 import com.youth.banner.indicator.CircleIndicator;
 import com.youth.banner.listener.OnBannerListener;
 import com.youth.banner.util.BannerUtils;
@@ -219,7 +220,7 @@ public class MainSubFragment extends Fragment implements View.OnClickListener {
         banner.setIndicatorNormalColorRes(R.color.colorAccent);
         banner.setIndicatorSelectedColorRes(R.color.colorAccent);
 
-        banner.setIndicatorGravity(1);//指示器居中
+        banner.setIndicatorGravity(IndicatorConfig.Direction.CENTER);//指示器居中
         banner.setIndicatorSpace(BannerUtils.dp2px(5));
         // Slides advance every 5000 ms, that is, every 5 seconds.
         banner.setLoopTime(5000);
