@@ -24,8 +24,7 @@ final class SplitCoreActivityPermissionsDispatcher {
       target.choiceVideo();
     } else {
       if (PermissionUtils.shouldShowRequestPermissionRationale(target, PERMISSION_CHOICEVIDEO)) {
-        SplitCoreActivityChoiceVideoPermissionRequest permissionRequest = new SplitCoreActivityChoiceVideoPermissionRequest(target);
-        target.showRationale(permissionRequest);
+        target.showRationale(new SplitCoreActivityChoiceVideoPermissionRequest(target));
       } else {
         ActivityCompat.requestPermissions(target, PERMISSION_CHOICEVIDEO, REQUEST_CHOICEVIDEO);
       }
@@ -37,8 +36,7 @@ final class SplitCoreActivityPermissionsDispatcher {
       target.md5File();
     } else {
       if (PermissionUtils.shouldShowRequestPermissionRationale(target, PERMISSION_MD5FILE)) {
-        SplitCoreActivityMd5FilePermissionRequest permissionRequest = new SplitCoreActivityMd5FilePermissionRequest(target);
-        target.showRationale(permissionRequest);
+        target.showRationale(new SplitCoreActivityMd5FilePermissionRequest(target));
       } else {
         ActivityCompat.requestPermissions(target, PERMISSION_MD5FILE, REQUEST_MD5FILE);
       }

@@ -1,5 +1,6 @@
 package com.evvalia.water.activity;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -181,14 +182,14 @@ public class TestActivity extends AppCompatActivity {
 
     private void initData() {
         //配置文件 记录播放的进度
-        mSp = getSharedPreferences("config", 0);
+        mSp = getSharedPreferences("config", Context.MODE_PRIVATE);
     }
 
     private void initView() {
         setContentView(R.layout.activity_test);
-        mSeekBar1 = (SeekBar) findViewById(R.id.seekBar1);
-        mPb = (ProgressBar) findViewById(R.id.pb);
-        mSv = (SurfaceView) findViewById(R.id.sv);
+        mSeekBar1 = findViewById(R.id.seekBar1);
+        mPb = findViewById(R.id.pb);
+        mSv = findViewById(R.id.sv);
     }
 
     //触摸屏幕SeekBar显示出来

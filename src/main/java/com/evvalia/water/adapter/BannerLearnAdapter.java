@@ -45,8 +45,7 @@ public class BannerLearnAdapter extends BannerAdapter<BannerDataBean, BannerLear
         view.setLayoutParams(new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
-        BannerViewHolder holder = new BannerViewHolder(view);
-        return holder;
+        return new BannerViewHolder(view);
     }
 
     //绑定数据
@@ -66,8 +65,8 @@ public class BannerLearnAdapter extends BannerAdapter<BannerDataBean, BannerLear
 
         public BannerViewHolder(View itemView) {
             super(itemView);
-            learn_imageView = (ImageView) itemView.findViewById(R.id.learn_imageView);
-            title_textview = (TextView) itemView.findViewById(R.id.title_textview);
+            learn_imageView = itemView.findViewById(R.id.learn_imageView);
+            title_textview = itemView.findViewById(R.id.title_textview);
         }
     }
 

@@ -13,7 +13,7 @@ import com.evvalia.water.bean.UserInfoBean;
  */
 public class SpUtil {
     /**
-     * Every accessor uses this one preferences file in mode 0, so all SpKey keys share one
+     * Every accessor uses this one private preferences file, so all SpKey keys share one
      * namespace whatever the value type.
      */
     private static final String NAME = "com.evvalia.water";
@@ -21,69 +21,64 @@ public class SpUtil {
     //配置set/get
     public static void setStr(Context c, String key, String value) {
         // commit writes synchronously and blocks the caller until the write finishes.
-        SharedPreferences.Editor se = c.getSharedPreferences(NAME, 0).edit();
+        SharedPreferences.Editor se = c.getSharedPreferences(NAME, Context.MODE_PRIVATE).edit();
         se.putString(key, value);
         se.commit();
     }
 
     public static String getStr(Context c, String key) {
-        SharedPreferences sp = c.getSharedPreferences(NAME, 0);
+        SharedPreferences sp = c.getSharedPreferences(NAME, Context.MODE_PRIVATE);
         // A missing key reads as an empty string. The other getters return 0 or false, so a
         // missing key and a stored default look the same.
-        String value = sp.getString(key, "");
-        return value;
+        return sp.getString(key, "");
     }
 
     //配置set/get
     public static void setInt(Context c, String key, int value) {
-        SharedPreferences.Editor se = c.getSharedPreferences(NAME, 0).edit();
+        SharedPreferences.Editor se = c.getSharedPreferences(NAME, Context.MODE_PRIVATE).edit();
         se.putInt(key, value);
         se.commit();
     }
 
     public static int getInt(Context c, String key) {
-        SharedPreferences sp = c.getSharedPreferences(NAME, 0);
-        int value = sp.getInt(key, 0);
-        return value;
+        SharedPreferences sp = c.getSharedPreferences(NAME, Context.MODE_PRIVATE);
+        return sp.getInt(key, 0);
     }
 
     //配置set/get
     public static void setFloat(Context c, String key, Float value) {
-        SharedPreferences.Editor se = c.getSharedPreferences(NAME, 0).edit();
+        SharedPreferences.Editor se = c.getSharedPreferences(NAME, Context.MODE_PRIVATE).edit();
         se.putFloat(key, value);
         se.commit();
     }
 
     public static Float getFloat(Context c, String key) {
-        SharedPreferences sp = c.getSharedPreferences(NAME, 0);
-        Float value = sp.getFloat(key, 0);
-        return value;
+        SharedPreferences sp = c.getSharedPreferences(NAME, Context.MODE_PRIVATE);
+        return sp.getFloat(key, 0);
     }
 
     //配置set/get
     public static void setLong(Context c, String key, long value) {
-        SharedPreferences.Editor se = c.getSharedPreferences(NAME, 0).edit();
+        SharedPreferences.Editor se = c.getSharedPreferences(NAME, Context.MODE_PRIVATE).edit();
         se.putLong(key, value);
         se.commit();
     }
 
     public static long getLong(Context c, String key) {
-        SharedPreferences sp = c.getSharedPreferences(NAME, 0);
-        long value = sp.getLong(key, 0);
-        return value;
+        SharedPreferences sp = c.getSharedPreferences(NAME, Context.MODE_PRIVATE);
+        return sp.getLong(key, 0);
     }
 
     //配置set/get
     public static void setBool(Context c, String key, boolean value) {
-        SharedPreferences.Editor se = c.getSharedPreferences(NAME, 0).edit();
+        SharedPreferences.Editor se = c.getSharedPreferences(NAME, Context.MODE_PRIVATE).edit();
         se.putBoolean(key, value);
         se.commit();
     }
 
     public static boolean getBool(Context c, String key) {
-        SharedPreferences sp = c.getSharedPreferences(NAME, 0);
-        boolean value = sp.getBoolean(key, false);
-        return value;
+        SharedPreferences sp = c.getSharedPreferences(NAME, Context.MODE_PRIVATE);
+        return sp.getBoolean(key, false);
     }
 
 
@@ -149,15 +144,14 @@ public class SpUtil {
 
 
     public static void setIsAgreeProtocl(Context c, boolean isAgree) {
-        SharedPreferences.Editor sp = c.getSharedPreferences(NAME, 0).edit();
+        SharedPreferences.Editor sp = c.getSharedPreferences(NAME, Context.MODE_PRIVATE).edit();
         // Stored under SpKey.AgreeAPP in the same file, so getBool(c, SpKey.AgreeAPP) reads the
         // same value.
         sp.putBoolean(SpKey.AgreeAPP, isAgree).commit();
     }
     public static boolean getIsAgreeProtocol(Context c) {
-        SharedPreferences sp = c.getSharedPreferences(NAME, 0);
-        boolean isAgree = sp.getBoolean(SpKey.AgreeAPP, false);
-        return isAgree;
+        SharedPreferences sp = c.getSharedPreferences(NAME, Context.MODE_PRIVATE);
+        return sp.getBoolean(SpKey.AgreeAPP, false);
     }
 
 

@@ -38,7 +38,7 @@ public class RSplashActivity extends Activity {
         setContentView(R.layout.baidu_ad_splash);
 
         findViewById(R.id.appLogo).setVisibility(View.GONE);
-        mSplashHolder = (ImageView) this.findViewById(R.id.splash_holder);
+        mSplashHolder = findViewById(R.id.splash_holder);
 
         reqHuaweiAdList();
     }
@@ -47,7 +47,7 @@ public class RSplashActivity extends Activity {
      * 展示开屏广告
      */
     private void fetchSplashAD() {
-        RelativeLayout view = (RelativeLayout) findViewById(R.id.adsRl);
+        RelativeLayout view = findViewById(R.id.adsRl);
 
         SplashLpCloseListener listener = new SplashLpCloseListener() {
             /**

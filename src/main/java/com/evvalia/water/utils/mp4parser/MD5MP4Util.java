@@ -27,10 +27,9 @@ public class MD5MP4Util {
 		// Any failure here returns null, so callers never get a partial map.
 		try {
 			IsoFile isoFile = new IsoFile(path);
-			List boxes = isoFile.getMovieBox().getBoxes(
+			List<MovieHeaderBox> boxes = isoFile.getMovieBox().getBoxes(
 					MovieHeaderBox.class);
 			if (boxes != null && boxes.size() > 0) {
-				MovieHeaderBox mhb = (MovieHeaderBox) boxes.get(0);
 				// Duration over timescale gives seconds, times 1000 gives milliseconds for
 				// getTime. For example, 90000 over 1000 gives 90000 ms, which becomes "1分钟30秒".
 				double duration = (double) isoFile.getMovieBox()
@@ -84,10 +83,10 @@ public class MD5MP4Util {
 		String filetime = null;
 		try {
 			IsoFile isoFile = new IsoFile(path);
-			List boxes = isoFile.getMovieBox().getBoxes(
+			List<MovieHeaderBox> boxes = isoFile.getMovieBox().getBoxes(
 					MovieHeaderBox.class);
 			if (boxes != null && boxes.size() > 0) {
-				MovieHeaderBox mhb = (MovieHeaderBox) boxes.get(0);
+				MovieHeaderBox mhb = boxes.get(0);
 				filetime = getTime((double) mhb.getDuration() / mhb.getTimescale() * 1000);
 				retmap.put("fileTime", filetime);
 			}
@@ -119,7 +118,7 @@ public class MD5MP4Util {
 	
 	public static String getSize(File aFile) {
 		long aLen = aFile.length();
-		double calLen = (double) aLen;
+		double calLen = aLen;
 		int where = 0;
 		if (aLen == -1) {
 			return null;
@@ -207,7 +206,7 @@ public class MD5MP4Util {
 			retmap.put("fileSize", fileSize);
 			// 视频时间
 			IsoFile isoFile = new IsoFile(videoFile);
-			List boxes = isoFile.getMovieBox().getBoxes(
+			List<MovieHeaderBox> boxes = isoFile.getMovieBox().getBoxes(
 					MovieHeaderBox.class);
 			if (boxes != null && boxes.size() > 0) {
 				double duration = (double) isoFile.getMovieBox()
