@@ -37,7 +37,7 @@ import java.time.Duration;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2: the second entry, AdService, the guide and the ad page. */
+/** The second entry, AdService, the guide and the ad page. */
 @RunWith(RobolectricTestRunner.class)
 public class AppLoadingTest extends AppTestSupport {
 

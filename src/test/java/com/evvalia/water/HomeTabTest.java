@@ -33,13 +33,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3: the home tab of MainActivity. */
+/** The home tab of MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabTest extends AppTestSupport {
 
     @Before
     public void adIdsStored() {
-        // What the launcher leaves behind (job 1).
+        // What the launcher leaves behind.
         SpUtil.setHuaweiAdListRespBean(app(), new HuaweiAdListRespBean());
     }
 

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** The request rules job 1 rests on: the envelope, refused replies, the login gate. */
+/** The request rules every screen rests on: the envelope, refused replies, the login gate. */
 @RunWith(RobolectricTestRunner.class)
 public class HttpUtilTest extends AppTestSupport {
 

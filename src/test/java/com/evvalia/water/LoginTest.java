@@ -24,7 +24,7 @@ import java.time.Duration;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6: login by SMS code. */
+/** Login by SMS code. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest extends AppTestSupport {
 

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 
-/** Job 16: MD5MP4Util changes the MD5 of a real MP4 and splits off its video, in pure Java. */
+/** MD5MP4Util changes the MD5 of a real MP4 and splits off its video, in pure Java. */
 @RunWith(RobolectricTestRunner.class)
 public class Md5Mp4UtilTest {
 

@@ -54,7 +54,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 8 and 9: MD5 change and video extraction of a picked video, with their result screens. */
+/** MD5 change and video extraction of a picked video, with their result screens. */
 @RunWith(RobolectricTestRunner.class)
 public class Md5SplitCoreTest extends AppTestSupport {
 

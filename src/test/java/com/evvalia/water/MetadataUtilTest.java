@@ -14,7 +14,7 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 17: MetadataUtil reads the date/time and GPS position of an MP4. */
+/** MetadataUtil reads the date/time and GPS position of an MP4. */
 public class MetadataUtilTest {
 
     @Rule

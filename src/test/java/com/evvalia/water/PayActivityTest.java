@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.*;
 
-/** Job 11: uses bought by count, ordered through the server and handed to Alipay. */
+/** Uses bought by count, ordered through the server and handed to Alipay. */
 @RunWith(RobolectricTestRunner.class)
 public class PayActivityTest extends AppTestSupport {
 

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** Job 1: the launcher fetches and stores the ad ids and opens MainActivity. */
+/** The launcher fetches and stores the ad ids and opens MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends AppTestSupport {
 

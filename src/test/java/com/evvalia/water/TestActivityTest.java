@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 15: TestActivity plays its video on the SurfaceView, the seek bar follows, "config" keeps the position. */
+/** TestActivity plays its video on the SurfaceView, the seek bar follows, "config" keeps the position. */
 @RunWith(RobolectricTestRunner.class)
 public class TestActivityTest extends AppTestSupport {
 

@@ -23,7 +23,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 10: VIP by months, ordered through the server and handed to Alipay. */
+/** VIP by months, ordered through the server and handed to Alipay. */
 @RunWith(RobolectricTestRunner.class)
 public class VipDatePayTest extends AppTestSupport {
 

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4: the watermark tab of MainActivity. */
+/** The watermark tab of MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class WaterMarkTabTest extends AppTestSupport {
 

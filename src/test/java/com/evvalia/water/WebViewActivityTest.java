@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 14: the web page screen shows the title and loads the page from its extras. */
+/** The web page screen shows the title and loads the page from its extras. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewActivityTest extends AppTestSupport {
 
