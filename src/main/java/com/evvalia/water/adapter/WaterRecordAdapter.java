@@ -58,7 +58,7 @@ public class WaterRecordAdapter extends RecyclerView.Adapter<WaterRecordAdapter.
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         //创建一个View 对象，一般为item 所表示的布局
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_waterrecord, viewGroup, false);
         //将view 传入ViewHolder 的构造函数中

@@ -353,10 +353,10 @@ public class MainSubFragment extends Fragment implements View.OnClickListener {
      *
      * @param yourOriginalLayout  客户原始自定义布局，广告条会加载到这个布局上面
      * @param adId                adspace id
-     * @param widthToHeightScale  广告条宽高比例中的宽度份数
-     * @param heightToHeightScale 广告条宽高比例中的高度份数
+     * @param widthScale 广告条宽高比例中的宽度份数
+     * @param heightScale 广告条宽高比例中的高度份数
      */
-    private void bindBannerView(RelativeLayout yourOriginalLayout, String adId, int widthToHeightScale, int heightToHeightScale) {
+    private void bindBannerView(RelativeLayout yourOriginalLayout, String adId, int widthScale, int heightScale) {
         AdView adView = new AdView(getContext(), adId);
         adView.setListener(new AdViewListener() {
             @Override
@@ -404,7 +404,7 @@ public class MainSubFragment extends Fragment implements View.OnClickListener {
         // gives 1080.
         int width = Math.min(outMetrics.widthPixels, outMetrics.heightPixels);
         // adspace的宽高比例
-        int height = width * heightToHeightScale / widthToHeightScale;
+        int height = width * heightScale / widthScale;
         RelativeLayout.LayoutParams rlLp = new RelativeLayout.LayoutParams(width, height);
         rlLp.addRule(RelativeLayout.ALIGN_PARENT_TOP);//顶部对齐
         yourOriginalLayout.addView(adView, rlLp);
